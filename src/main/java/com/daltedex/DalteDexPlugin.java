@@ -4,10 +4,13 @@ import com.daltedex.api.DalteDexApi;
 import com.daltedex.command.DalteDexCommand;
 import com.daltedex.config.DalteDexConfig;
 import com.daltedex.config.DalteDexConfigLoader;
+import com.daltedex.expansion.DalteDexPlaceholderExpansion;
+import com.daltedex.gui.DalteDexMenu;
 import com.daltedex.integration.MetricsHook;
 import com.daltedex.integration.UpdateChecker;
 import com.daltedex.listener.PaperEventBridge;
 import com.daltedex.listener.DalteDexListener;
+import com.daltedex.region.RegionManager;
 import com.daltedex.service.FeedbackService;
 import com.daltedex.service.DalteDexService;
 
@@ -17,6 +20,7 @@ import org.bukkit.command.PluginCommand;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public final class DalteDexPlugin extends JavaPlugin {
@@ -24,6 +28,8 @@ public final class DalteDexPlugin extends JavaPlugin {
     private DalteDexService dalteDexService;
     private FeedbackService feedbackService;
     private UpdateChecker updateChecker;
+    private RegionManager regionManager;
+    private DalteDexMenu menu;
 
     @Override
     public void onEnable() {
@@ -46,6 +52,7 @@ public final class DalteDexPlugin extends JavaPlugin {
         configModel = DalteDexConfigLoader.load(getConfig());
         dalteDexService.updateConfig(configModel);
         feedbackService.updateConfig(configModel);
+        regionManager.reload();
     }
 
     public DalteDexConfig configModel() {
@@ -60,6 +67,14 @@ public final class DalteDexPlugin extends JavaPlugin {
         return feedbackService;
     }
 
+    public RegionManager regionManager() {
+        return regionManager;
+    }
+
+    public DalteDexMenu menu() {
+        return menu;
+    }
+
     private void loadServices() {
         configModel = DalteDexConfigLoader.load(getConfig());
         dalteDexService = new DalteDexService(this, configModel);
@@ -69,6 +84,8 @@ public final class DalteDexPlugin extends JavaPlugin {
     private void registerListeners() {
         getServer().getPluginManager().registerEvents(new DalteDexListener(dalteDexService, feedbackService), this);
         PaperEventBridge.register(this, dalteDexService, feedbackService);
+        regionManager = new RegionManager(this);
+        menu = new DalteDexMenu(this);
         getServer().getPluginManager().registerEvents(new Listener() {
             @EventHandler
             public void onPlayerJoin(PlayerJoinEvent event) {
@@ -83,6 +100,10 @@ public final class DalteDexPlugin extends JavaPlugin {
         updateChecker = new UpdateChecker(this);
         new MetricsHook(this).initialize();
         updateChecker.initialize();
+        Plugin placeholderApi = getServer().getPluginManager().getPlugin("PlaceholderAPI");
+        if (placeholderApi != null && placeholderApi.isEnabled()) {
+            new DalteDexPlaceholderExpansion(this, dalteDexService).register();
+        }
     }
 
     private void registerCommands() {

@@ -56,13 +56,11 @@ public class DalteDexPlaceholderExpansion extends PlaceholderExpansion {
     }
 
     private int getBottlesThrown(Player player) {
-        // Not tracked; always reports 0
-        return 0;
+        return service.bottlesThrown(player);
     }
 
     private int getXpCollected(Player player) {
-        // Not tracked; always reports 0
-        return 0;
+        return service.xpCollected(player);
     }
 
     private @NotNull String getPrivacyMode(Player player) {
@@ -70,7 +68,6 @@ public class DalteDexPlaceholderExpansion extends PlaceholderExpansion {
     }
 
     private int getPrivateOrbsActive(Player player) {
-        // Not tracked; always reports 0
-        return 0;
+        return service.privateOrbsActive(player);
     }
 }

@@ -30,11 +30,9 @@ public final class DalteDexMenu implements Listener {
     private static final int MENU_SIZE = 27; // 3 rows
 
     private final DalteDexPlugin plugin;
-    private final DalteDexConfig config;
 
     public DalteDexMenu(final DalteDexPlugin plugin) {
         this.plugin = plugin;
-        this.config = plugin.configModel();
         Bukkit.getPluginManager().registerEvents(this, plugin);
     }
 
@@ -61,6 +59,7 @@ public final class DalteDexMenu implements Listener {
      * Fill the menu with items.
      */
     private void fillMenu(final Inventory inventory) {
+        final DalteDexConfig config = plugin.configModel();
         // Row 1 - Navigation & info
         inventory.setItem(0, createBackItem());
         inventory.setItem(1, createDivider());
@@ -287,6 +286,9 @@ public final class DalteDexMenu implements Listener {
                 break;
             default:
                 break;
+        }
+        if (slot == 9 || slot == 10 || (slot >= 12 && slot <= 16)) {
+            open(player);
         }
     }
 

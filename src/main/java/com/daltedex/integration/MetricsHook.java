@@ -1,7 +1,7 @@
 package com.daltedex.integration;
 
 import com.daltedex.DalteDexPlugin;
-import com.daltedex.bstats.bukkit.Metrics;
+import org.bstats.bukkit.Metrics;
 
 public final class MetricsHook {
     private static final int BSTATS_ID = 0;

@@ -58,7 +58,7 @@ public final class UpdateChecker {
 
     private void checkModrinth() {
         try {
-            URL url = new URL("https://api.modrinth.com/v2/project/daltedex/version");
+            URL url = new URL(plugin.getConfig().getString("update-checker.modrinth-url", "https://api.modrinth.com/v2/project/daltedex/version"));
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setRequestProperty("User-Agent", "DalteDex/" + currentVersion);
             connection.setConnectTimeout((int) Duration.ofSeconds(5).toMillis());
@@ -87,7 +87,7 @@ public final class UpdateChecker {
 
     private void checkSpigotMc() {
         try {
-            URL url = new URL("https://www.spigotmc.org/resources/daltedex.135637/");
+            URL url = new URL(plugin.getConfig().getString("update-checker.spigot-url", "https://www.spigotmc.org/resources/daltedex.135637/"));
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setRequestProperty("User-Agent", "DalteDex/" + currentVersion);
             connection.setConnectTimeout((int) Duration.ofSeconds(5).toMillis());

@@ -115,6 +115,7 @@ public final class DalteDexListener implements Listener {
             return;
         }
 
+        dalteDexService.recordCollected(player, gainedExperience);
         if (ownership.get().shared()) {
             feedbackService.sendSharedCollectionFeedback(player);
         }

@@ -10,6 +10,8 @@ import com.daltedex.util.Permissions;
 import java.time.Instant;
 import java.util.Optional;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
 
 import org.bukkit.Location;
 import org.bukkit.NamespacedKey;
@@ -37,6 +39,8 @@ public final class DalteDexService implements DalteDexServiceView {
     private final NamespacedKey bottleKey;
     private final OrbCompatibility orbCompatibility;
     private final OrbExpiryScheduler orbExpiryScheduler;
+    private final ConcurrentMap<UUID, Integer> bottlesThrown = new ConcurrentHashMap<>();
+    private final ConcurrentMap<UUID, Integer> xpCollected = new ConcurrentHashMap<>();
     private DalteDexConfig config;
 
     public DalteDexService(DalteDexPlugin plugin, DalteDexConfig config) {
@@ -60,6 +64,26 @@ public final class DalteDexService implements DalteDexServiceView {
         container.set(ownerKey, PersistentDataType.STRING, player.getUniqueId().toString());
         container.set(timestampKey, PersistentDataType.LONG, Instant.now().toEpochMilli());
         container.set(sharedKey, PersistentDataType.BYTE, shared ? SHARED : PRIVATE);
+        bottlesThrown.merge(player.getUniqueId(), 1, Integer::sum);
+    }
+
+    public void recordCollected(Player player, int experience) {
+        xpCollected.merge(player.getUniqueId(), experience, Integer::sum);
+    }
+
+    public int bottlesThrown(Player player) {
+        return bottlesThrown.getOrDefault(player.getUniqueId(), 0);
+    }
+
+    public int xpCollected(Player player) {
+        return xpCollected.getOrDefault(player.getUniqueId(), 0);
+    }
+
+    public int privateOrbsActive(Player player) {
+        return (int) plugin.getServer().getWorlds().stream().flatMap(world -> world.getEntities().stream())
+                .filter(entity -> entity instanceof ExperienceOrb orb && isPrivateBottleOrb(orb)
+                        && getOwnership(orb).get().ownerId().equals(player.getUniqueId()))
+                .count();
     }
 
     public void handleBottleBreak(ExpBottleEvent event) {

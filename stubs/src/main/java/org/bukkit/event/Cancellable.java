@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit/Paper API (stubs/): only what DalteDex and bStats call.
+package org.bukkit.event;
+
+public interface Cancellable {
+    boolean isCancelled();
+
+    void setCancelled(boolean cancel);
+}
