@@ -315,11 +315,12 @@ public final class CraftServer extends Server {
                     if (!target.isValid() || !source.isValid() || target.getLocation().distanceSquared(source.getLocation()) > 0.25) {
                         continue;
                     }
+                    boolean mergeable = target.canMerge() && source.canMerge();
                     ExperienceOrbMergeEvent event = new ExperienceOrbMergeEvent(target, source);
-                    if (target.canMerge() && source.canMerge() && paper) {
+                    if (mergeable && paper) {
                         pluginManager.callEvent(event);
                     }
-                    if (target.canMerge() && source.canMerge() && !event.isCancelled()) {
+                    if (mergeable && !event.isCancelled()) {
                         target.setExperience(target.getExperience() + source.getExperience());
                         source.remove();
                         print("orbs of " + target.getExperience() + " XP merged");
