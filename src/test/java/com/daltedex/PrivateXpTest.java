@@ -74,6 +74,13 @@ class PrivateXpTest extends ServerTest {
         assertEquals(3, putBack.getExperience());
         assertTrue(putBack.isGlowing() && putBack.getVelocity().lengthSquared() > 0);
         assertTrue(run("pickup alice").contains("alice picked up 3 XP"));
+
+        run("throw alice 3", "tp bob 1 64 0");
+        List<ExperienceOrb> privateOrb = orbs();
+        Player bob = server.getPlayerExact("bob");
+        bob.getWorld().spawn(bob.getLocation(), ExperienceOrb.class, orb -> orb.setExperience(3));
+        assertTrue(run("pickup bob").contains("bob picked up 3 XP"));
+        assertEquals(privateOrb, orbs());
     }
 
     @Test

@@ -21,18 +21,18 @@ class RegionTest extends ServerTest {
     }
 
     @Test
-    void aDisabledWorldCancelsThrowsUntilReloadLiftsIt() throws Exception {
+    void aDisabledWorldLetsThrowsGoAheadAfterReload() throws Exception {
         start(true, true);
         setConfig("settings.disabled-worlds", List.of("world_nether"));
-        run("/daltedex reload", "join alice", "tp alice 0 64 0 world_nether");
-        setConfig("settings.disabled-worlds", List.of());
-        assertThrowCancelledThenGoesAheadAfter("/daltedex reload");
+        run("/daltedex reload", "join alice", "tp alice 0 64 0 world_nether", "throw alice 3");
+        assertTrue(plugin().regionManager().isPrivacyDisabled(server.getPlayerExact("alice").getLocation()));
+        assertEquals(1, orbs().size());
     }
 
     @Test
     void aWorldGuardRegionDenyingPrivacyCancelsThrowsInsideIt() throws Exception {
         start(true, true);
-        run("join alice", "region spawn world -5 0 -5 5 255 5 daltedex-privacy=deny daltedex-collect=deny");
+        run("join alice", "tp alice 0 64 0 world_nether", "region spawn world_nether -5 0 -5 5 255 5 daltedex-privacy=deny daltedex-collect=deny");
         Player alice = server.getPlayerExact("alice");
         RegionManager regions = plugin().regionManager();
         assertTrue(regions.isPrivacyDisabled(alice.getLocation()));

@@ -29,7 +29,7 @@ public final class DalteDexConfigLoader {
                 config.getString("effects.private-sound", "ENTITY_EXPERIENCE_ORB_PICKUP"),
                 config.getString("effects.shared-sound", "ENTITY_PLAYER_LEVELUP"),
                 config.getString("effects.private-particle", "ENCHANT"),
-                config.getString("effects.shared-particle", "VILLAGER_HAPPY")
+                config.getString("effects.shared-particle", "HAPPY_VILLAGER")
         );
     }
 }

@@ -18,7 +18,7 @@ public final class UpdateChecker {
     private static final Pattern SPIGOT_VERSION_PATTERN = Pattern.compile("<span class=\"version-label\">([\\d.]+)");
     private final DalteDexPlugin plugin;
     private final String currentVersion;
-    private String latestVersion;
+    private volatile String latestVersion;
 
     public UpdateChecker(DalteDexPlugin plugin) {
         this.plugin = plugin;

@@ -43,7 +43,7 @@ public final class DalteDexListener implements Listener {
         this.feedbackService = feedbackService;
     }
 
-    @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
+    @EventHandler(priority = EventPriority.MONITOR)
     public void onPlayerInteract(PlayerInteractEvent event) {
         if (!isRightClick(event.getAction()) || event.getHand() == EquipmentSlot.OFF_HAND) {
             return;

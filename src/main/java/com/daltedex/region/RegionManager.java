@@ -40,7 +40,7 @@ public class RegionManager implements Listener {
 
     public boolean canThrowPrivateBottle(Player player, Location location) {
         if (disabledWorlds.contains(location.getWorld())) {
-            return false;
+            return true;
         }
 
         if (worldGuardHook.isLoaded()) {
@@ -98,7 +98,7 @@ public class RegionManager implements Listener {
         return false;
     }
 
-    @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
+    @EventHandler(priority = EventPriority.MONITOR)
     public void onPlayerInteract(PlayerInteractEvent event) {
         if (event.getHand() == EquipmentSlot.OFF_HAND) return;
 

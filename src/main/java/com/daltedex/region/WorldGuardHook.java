@@ -13,7 +13,7 @@ public class WorldGuardHook {
     private boolean loaded = false;
 
     private Object worldGuardPlugin;
-    private Object regionManager;
+    private Object regionContainer;
     private Object flags;
     private Object stateDeny;
 
@@ -35,8 +35,6 @@ public class WorldGuardHook {
 
             Object worldGuard = wgClass.getMethod("getInstance").invoke(null);
             Object regionContainer = worldGuard.getClass().getMethod("getRegionContainer").invoke(worldGuard);
-            Object regionManager = regionContainer.getClass().getMethod("get", World.class)
-                    .invoke(regionContainer, plugin.getServer().getWorlds().get(0));
 
             Class<?> flagsClass = Class.forName("com.sk89q.worldguard.protection.flags.Flags");
             flagsClass.getField("BUILD").get(null);
@@ -45,7 +43,7 @@ public class WorldGuardHook {
             Object denyState = stateClass.getField("DENY").get(null);
 
             this.worldGuardPlugin = wgPlugin;
-            this.regionManager = regionManager;
+            this.regionContainer = regionContainer;
             this.flags = flagsClass;
             this.stateDeny = denyState;
             this.loaded = true;
@@ -63,7 +61,7 @@ public class WorldGuardHook {
     public void reload() {
         loaded = false;
         worldGuardPlugin = null;
-        regionManager = null;
+        regionContainer = null;
         flags = null;
         stateDeny = null;
         tryInit();
@@ -127,6 +125,8 @@ public class WorldGuardHook {
     }
 
     private Object getApplicableRegion(Location location) throws Exception {
+        Object regionManager = regionContainer.getClass().getMethod("get", World.class)
+                .invoke(regionContainer, location.getWorld());
         Class<?> regionManagerClass = regionManager.getClass();
         Class<?> weLocationClass = Class.forName("com.sk89q.worldedit.util.Location");
         Object weLocation = weLocationClass.getMethod("at", double.class, double.class, double.class)

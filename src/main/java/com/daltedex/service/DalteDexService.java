@@ -105,7 +105,7 @@ public final class DalteDexService implements DalteDexServiceView {
             return;
         }
 
-        // The event does not expose the orb, so guess it from a nearby owned orb with the same value
+        // The event does not expose the orb, so guess it from the nearest orb with the same value
         Optional<ExperienceOrb> matchedOrb = findNearbyOwnedOrb(player, gainedExperience);
         if (matchedOrb.isEmpty()) {
             return;
@@ -260,7 +260,7 @@ public final class DalteDexService implements DalteDexServiceView {
             if (!(entity instanceof ExperienceOrb orb)) {
                 continue;
             }
-            if (orb.getExperience() != gainedExperience || getOwnership(orb).isEmpty()) {
+            if (orb.getExperience() != gainedExperience) {
                 continue;
             }
 
@@ -271,7 +271,7 @@ public final class DalteDexService implements DalteDexServiceView {
             }
         }
 
-        return Optional.ofNullable(closest);
+        return Optional.ofNullable(closest).filter(orb -> getOwnership(orb).isPresent());
     }
 
     public void replaceDeniedOrb(ExperienceOrb orb, int value, OrbOwnership ownership, Player deniedPlayer) {

@@ -11,13 +11,15 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
     private final Action action;
     private final ItemStack item;
     private final EquipmentSlot hand;
-    private boolean cancelled;
+    private boolean blockDenied;
+    private boolean itemDenied;
 
     public PlayerInteractEvent(Player player, Action action, ItemStack item, EquipmentSlot hand) {
         super(player);
         this.action = action;
         this.item = item;
         this.hand = hand;
+        this.blockDenied = action == Action.LEFT_CLICK_AIR || action == Action.RIGHT_CLICK_AIR;
     }
 
     public Action getAction() {
@@ -33,16 +35,17 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
     }
 
     public Result useItemInHand() {
-        return cancelled ? Result.DENY : Result.DEFAULT;
+        return itemDenied ? Result.DENY : Result.DEFAULT;
     }
 
     @Override
     public boolean isCancelled() {
-        return cancelled;
+        return blockDenied;
     }
 
     @Override
     public void setCancelled(boolean cancel) {
-        cancelled = cancel;
+        blockDenied = cancel;
+        itemDenied = cancel;
     }
 }
