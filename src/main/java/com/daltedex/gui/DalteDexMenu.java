@@ -3,6 +3,7 @@ package com.daltedex.gui;
 import com.daltedex.DalteDexPlugin;
 import com.daltedex.config.DalteDexConfig;
 import com.daltedex.util.MessageFormatter;
+import com.daltedex.util.Permissions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +43,7 @@ public final class DalteDexMenu implements Listener {
      * @param player the player to open the menu for
      */
     public void open(final Player player) {
-        if (!player.hasPermission("daltedex.admin") && !player.hasPermission("daltedex.menu")) {
+        if (!player.hasPermission(Permissions.ADMIN) && !player.hasPermission("daltedex.menu")) {
             player.sendMessage(MessageFormatter.format(plugin.configModel().noPermissionMessage()));
             return;
         }

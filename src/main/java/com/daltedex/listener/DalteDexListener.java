@@ -3,6 +3,7 @@ package com.daltedex.listener;
 import com.daltedex.api.OrbOwnership;
 import com.daltedex.service.FeedbackService;
 import com.daltedex.service.DalteDexService;
+import com.daltedex.util.Permissions;
 
 import java.time.Instant;
 import java.util.Optional;
@@ -73,7 +74,7 @@ public final class DalteDexListener implements Listener {
         if (!(source instanceof Player player)) {
             return;
         }
-        if (!player.hasPermission("daltedex.use")) {
+        if (!player.hasPermission(Permissions.USE)) {
             return;
         }
 

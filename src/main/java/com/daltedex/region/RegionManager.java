@@ -1,6 +1,7 @@
 package com.daltedex.region;
 
 import com.daltedex.DalteDexPlugin;
+import com.daltedex.util.Permissions;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -107,7 +108,7 @@ public class RegionManager implements Listener {
         if (item.getType() != Material.EXPERIENCE_BOTTLE) return;
 
         Player player = event.getPlayer();
-        if (!player.hasPermission("daltedex.use")) return;
+        if (!player.hasPermission(Permissions.USE)) return;
 
         if (!canThrowPrivateBottle(player, player.getLocation())) {
             event.setCancelled(true);
