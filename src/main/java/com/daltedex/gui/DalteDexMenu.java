@@ -171,12 +171,12 @@ public final class DalteDexMenu implements Listener {
     /**
      * Create an info item.
      */
-    private ItemStack createInfoItem(final String category, final String key1, final String value1,
-                                      final String key2, final String value2) {
+    private ItemStack createInfoItem(final String category, final String privateKey, final String privateValue,
+                                      final String sharedKey, final String sharedValue) {
         final List<String> lore = new ArrayList<>();
         lore.add("&7" + category + " Settings:");
-        lore.add("  &f" + key1 + ": &e" + value1);
-        lore.add("  &f" + key2 + ": &e" + value2);
+        lore.add("  &f" + privateKey + ": &e" + privateValue);
+        lore.add("  &f" + sharedKey + ": &e" + sharedValue);
         return createItem(Material.PAPER, "&b" + category, lore, false);
     }
 

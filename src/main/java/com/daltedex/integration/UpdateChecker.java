@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
 import org.bukkit.entity.Player;
 
 public final class UpdateChecker {
-    private static final Pattern MOD_VERSION_PATTERN = Pattern.compile("\"version_number\"\\s*:\\s*\"([^\"]+)\"");
+    private static final Pattern MODRINTH_VERSION_PATTERN = Pattern.compile("\"version_number\"\\s*:\\s*\"([^\"]+)\"");
     private static final Pattern SPIGOT_VERSION_PATTERN = Pattern.compile("<span class=\"version-label\">([\\d.]+)");
     private final DalteDexPlugin plugin;
     private final String currentVersion;
@@ -74,7 +74,7 @@ public final class UpdateChecker {
                         response.append(line);
                     }
 
-                    Matcher matcher = MOD_VERSION_PATTERN.matcher(response);
+                    Matcher matcher = MODRINTH_VERSION_PATTERN.matcher(response);
                     if (matcher.find()) {
                         latestVersion = matcher.group(1);
                     }
