@@ -92,9 +92,9 @@ public class GriefPreventionHook {
 
             Class<?> configClass = config.getClass();
             Object disabled = configClass.getMethod("getTimeExpPrivacyDisabled").invoke(config);
-            if (!(disabled instanceof Boolean)) return false;
+            if (!(disabled instanceof Boolean privacyDisabled)) return false;
 
-            return (Boolean) disabled;
+            return privacyDisabled;
         } catch (Exception e) {
             return false;
         }
@@ -102,10 +102,8 @@ public class GriefPreventionHook {
 
     private Object getClaimAt(Location location) throws Exception {
         Class<?> dataStoreClass = dataStore.getClass();
-        Object world = location.getWorld();
-        Object claim = dataStoreClass.getMethod("getClaimAt", World.class, int.class, int.class, boolean.class)
-                .invoke(dataStore, world, location.getBlockX(), location.getBlockZ(), true);
-        return claim;
+        return dataStoreClass.getMethod("getClaimAt", World.class, int.class, int.class, boolean.class)
+                .invoke(dataStore, location.getWorld(), location.getBlockX(), location.getBlockZ(), true);
     }
 
     private boolean canBuild(Player player, Object claim) throws Exception {

@@ -14,7 +14,7 @@ public class WorldGuardHook {
 
     private Object worldGuardPlugin;
     private Object regionContainer;
-    private Object flags;
+    private Class<?> flags;
     private Object stateDeny;
 
     public WorldGuardHook(DalteDexPlugin plugin) {
@@ -137,8 +137,7 @@ public class WorldGuardHook {
     }
 
     private Object getFlag(String flagName) throws Exception {
-        Class<?> flagsClass = (Class<?>) flags;
-        return flagsClass.getMethod("getFlag", String.class).invoke(null, flagName);
+        return flags.getMethod("getFlag", String.class).invoke(null, flagName);
     }
 
     private Object queryFlag(Object region, Location location, Player player, Object flag) throws Exception {

@@ -332,8 +332,7 @@ public final class DalteDexService implements DalteDexServiceView {
             return false;
         }
 
-        long duration = config.privateDurationMillis();
-        return Instant.now().toEpochMilli() - ownership.createdAtMillis() >= duration;
+        return Instant.now().toEpochMilli() - ownership.createdAtMillis() >= config.privateDurationMillis();
     }
 
     private boolean privateExpiryActive() {
